@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.beltaren.androidwidget2048.ads.AdController;
@@ -12,11 +12,11 @@ import com.beltaren.androidwidget2048.database.DbHelper;
 import com.beltaren.androidwidget2048.dialog.ShareScoreDialog;
 import com.beltaren.androidwidget2048.gamecore.widget.BoardWidgetUtils;
 import com.beltaren.androidwidget2048.gamecore.widget.WidgetActions2048BroadcastReceiver;
-import com.beltaren.androidwidget2048.gamecore.widget.WidgetUpdater;
+import com.beltaren.androidwidget2048.gamecore.widget.GameWidgetHelper;
 import com.belmerel.tools.database.Record;
 import com.belmerel.tools.database.RecordQuery;
 
-public class MainActivity extends i {
+public class MainActivity extends FragmentActivity {
 
     /**
      * A non-zero widget id means this activity was opened to configure a widget; otherwise a score
@@ -41,8 +41,7 @@ public class MainActivity extends i {
             configureWidget(widgetId);
             showAds(this, true);
         } else if (score != null) {
-            // The fragment is created but not shown here.
-            ShareScoreDialog.newInstance(score, true);
+            ShareScoreDialog.newInstance(score, true).show(getSupportFragmentManager(), null);
         } else {
             setContentView(R.layout.activity_main);
             showAds(this, false);
@@ -83,7 +82,7 @@ public class MainActivity extends i {
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             setResult(RESULT_OK, resultValue);
-            WidgetUpdater.sendBroadcastAction(this, "com.beltaren.androidwidget2048.click_button");
+            GameWidgetHelper.notifyWidgetsAction(this, "com.beltaren.androidwidget2048.click_button");
             finish();
 
         }
@@ -113,6 +112,6 @@ public class MainActivity extends i {
                        .saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET",
                                    "_id", "_id", values);
         }
-        WidgetUpdater.refresh(this, values, true);
+        GameWidgetHelper.refreshViews(this, values, true);
     }
 }

@@ -26,8 +26,8 @@ class ShareCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Activity cont = dialog.h();
-        CharSequence text = dialog.i().getString(R.string.to_submit_press_yes, message);
+        Activity cont = dialog.getActivity();
+        CharSequence text = dialog.getResources().getString(R.string.to_submit_press_yes, message);
         // Duration 5 is passed as is, not one of the Toast constants.
         Toast.makeText(cont, text, 5).show();
         ShareScoreDialog.sendWidgetUpdate(resetWidget, cont);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.beltaren.androidwidget2048.R;
 import com.belmerel.bitmap.loader.BitmapProvider;
-import com.belmerel.bitmap.share.ShareHelper;
+import com.belmerel.screenshot.ImageShareHelper;
 
 /**
  * On "yes" applies the widget update, then shares a generated score image with text.
@@ -24,12 +24,12 @@ class ShareConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        final Activity cont = dialog.h();
+        final Activity cont = dialog.getActivity();
         ShareScoreDialog.sendWidgetUpdate(resetWidget, cont);
         final String text = cont.getString(R.string.contentTellAFriend, score);
         final BitmapProvider provider = new ScoreImageProvider(this.dialog, score);
         // The bitmap is built synchronously on the click thread before sharing as "image/jpg".
-        ShareHelper.getInstance().share(provider.load(cont),
+        ImageShareHelper.getInstance().shareBitmapWithResources(provider.load(cont),
                              cont, R.string.tellAFriendDialog, R.string.subject, text, "image/jpg", true);
     }
 }

@@ -18,7 +18,7 @@ class ShareDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if (close) {
-            dialog.h().finish();
+            dialog.getActivity().finish();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.belmerel.tools.database.Record;
 /**
  * Dialog asking to share the score; optionally finishes the host activity when dismissed.
  */
-public class ShareScoreDialog extends android.support.v4.app.e {
+public class ShareScoreDialog extends android.support.v4.app.DialogFragment {
 
     private static Record pendingValues;
 
@@ -25,18 +25,18 @@ public class ShareScoreDialog extends android.support.v4.app.e {
         Bundle args = new Bundle();
         args.putInt("score", score);
         args.putBoolean("close", close);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The message is built once and shared by the text and the cancel toast.
-        final int score = g().getInt("score");
-        final String message = a(R.string.you_got, score);
-        final boolean close = g().getBoolean("close", false);
-        final boolean resetWidget = g().getBoolean("reset_game_over", false);
-        final AlertDialog dialog = new AlertDialog.Builder(h()).setTitle(R.string.share_score).setMessage(message)
+        final int score = getArguments().getInt("score");
+        final String message = getString(R.string.you_got, score);
+        final boolean close = getArguments().getBoolean("close", false);
+        final boolean resetWidget = getArguments().getBoolean("reset_game_over", false);
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.share_score).setMessage(message)
                                                                .setNegativeButton(android.R.string.no,
                                                                                   new ShareCancelListener(this,
                                                                                                           message,

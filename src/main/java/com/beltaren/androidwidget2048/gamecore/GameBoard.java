@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.beltaren.androidwidget2048.R;
 import com.belmerel.tools.arrays.ArrayUtils;
-import com.belmerel.tools.views.ViewUtils;
+import com.belmerel.tools.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class GameBoard {
 						if (keptValue >= 2048) {
 							if (appContext != null) {
 								Toast toast = new Toast(appContext);
-								toast.setView(ViewUtils.inflate(
+								toast.setView(BaseActivity.inflateView(
 										R.layout.winner, appContext));
 								toast.show();
 							}
@@ -126,7 +126,7 @@ public class GameBoard {
 		multiplier = times;
 		if (times > 1 && ctx!=null) {
 			Toast toast = new Toast(ctx);
-			toast.setView(ViewUtils.inflate(
+			toast.setView(BaseActivity.inflateView(
 					messageLayouts.length + 2 > times ? messageLayouts[times - 2]
 							: messageLayouts[messageLayouts.length-1],ctx));
 			toast.show();

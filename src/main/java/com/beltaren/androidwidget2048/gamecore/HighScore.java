@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.beltaren.androidwidget2048.R;
 import com.belmerel.tools.database.Record;
 import com.belmerel.tools.database.RecordQuery;
-import com.belmerel.tools.views.ViewUtils;
+import com.belmerel.tools.activity.BaseActivity;
 
 public class HighScore {
 	private static int cachedMaxScore = -1;
@@ -14,22 +14,26 @@ public class HighScore {
 	private static boolean toastShown = false;
 
 	/**
-	 * Caches the row id and the highest stored score; with no row both stay -1.
+	 * Caches the highest stored score and the id of the row that holds it; with no row the id
+	 * stays -1 and the score reads 0.
 	 */
 	public static int loadMaxScore() {
 		Record maxRecord = RecordQuery.getInstance().findMax("ANDROID_WIDGET_2048_DB",
 				"TABLE_USER", "NU_max_score");
 		if (maxRecord != null) {
 			try {
-				HighScore.cachedId = maxRecord.getInteger("_id");
-			}
-			catch (Exception e) {
-			}
-			try {
 				HighScore.cachedMaxScore = maxRecord.getInteger(RecordQuery.maxOf("NU_max_score"));
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				HighScore.cachedMaxScore = 0;
+			}
+			try {
+				// findMax's record holds only the MAX column, so the id comes from the best row.
+				HighScore.cachedId = RecordQuery.getInstance().findBy("ANDROID_WIDGET_2048_DB",
+						"TABLE_USER", "NU_max_score", String.valueOf(HighScore.cachedMaxScore))
+						.getInteger("_id");
+			}
+			catch (Exception e) {
 			}
 		}
 		return HighScore.cachedMaxScore;
@@ -56,7 +60,7 @@ public class HighScore {
 			if (!toastShown) {
 				toastShown = true;
 				Toast toast = new Toast(ctx);
-				toast.setView(ViewUtils.inflate(
+				toast.setView(BaseActivity.inflateView(
 						R.layout.toast_max_score, ctx));
 				toast.show();
 			}

@@ -190,7 +190,7 @@ public class GameWidgetHelper
 		// Fixed request code with FLAG_UPDATE_CURRENT, so every widget shares one PendingIntent.
 		// The last call's max score replaces the extra for all of them.
 		PendingIntent pendingIntent = 
-				PendingIntent.getBroadcast(context, 1004, intent,
+				PendingIntent.getActivity(context, 1004, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 		updateViews.setOnClickPendingIntent( R.id.textViewMaxScore, pendingIntent);
 		

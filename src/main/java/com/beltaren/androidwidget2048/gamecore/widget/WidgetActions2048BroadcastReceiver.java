@@ -17,7 +17,7 @@ import com.beltaren.androidwidget2048.dialog.ShareScoreDialog;
 import com.beltaren.androidwidget2048.gamecore.GameController;
 import com.belmerel.tools.database.Record;
 import com.belmerel.tools.database.RecordQuery;
-import com.belmerel.tools.views.ViewUtils;
+import com.belmerel.tools.activity.BaseActivity;
 
 public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 	private static final int[] pushTutorialTexts = new int[] {
@@ -75,7 +75,7 @@ public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 			RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB","TABLE_WIDGET","_id","_id",data);
 		}
 
-		int widgetId = WidgetHelper.updateWidget(data,context);
+		int widgetId = GameWidgetHelper.loadMaxScore(data,context);
 
 		return widgetId;
 	}
@@ -126,7 +126,7 @@ public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 		}
 		if(success) {
 			Toast toast = new Toast(context);
-			View layout = ViewUtils.inflate(R.layout.gesture_info,
+			View layout = BaseActivity.inflateView(R.layout.gesture_info,
 					context);
 			ImageView imageView = (ImageView)layout.findViewById(R.id.imageViewInfo);
 			TextView textView = (TextView)layout.findViewById(R.id.textViewInfo);
@@ -142,18 +142,18 @@ public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 			boolean makeToast) {
 		processAction(action, data, ctx);
 
-		WidgetHelper.updateActivity(ctx, data, makeToast);
+		GameWidgetHelper.refreshViews(ctx, data, makeToast);
 	}
 	public static boolean showScoreDialog(final int score,final Context ctx) {
 		ShareScoreDialog scoreDialog = ShareScoreDialog.newInstance(score,false);
 		boolean fragmentActivity = ctx instanceof FragmentActivity;
 		if(fragmentActivity) {
-			scoreDialog.sendWidgetUpdate(((FragmentActivity)ctx).getSupportFragmentManager(),null);
+			scoreDialog.show(((FragmentActivity)ctx).getSupportFragmentManager(),null);
 		}
 		return fragmentActivity;
 	}
 	public static boolean isNewHighScore(final Record data) {
-		return WidgetHelper.getMaxScore() <= data.getInteger("NU_score");
+		return GameWidgetHelper.getStoredScore() <= data.getInteger("NU_score");
 	}
 	/**
 	 * Returns true when NU_game_over is above 0; a null record or a missing field count as not
@@ -187,7 +187,7 @@ public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 		int widgetId = processAction(action, data, context);
 
 
-		WidgetHelper.updateWidget(data, context, null, widgetId);
+		GameWidgetHelper.updateWidget(data, context, null, widgetId);
 	}
 
 }

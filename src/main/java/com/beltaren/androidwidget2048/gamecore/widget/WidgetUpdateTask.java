@@ -24,9 +24,9 @@ class WidgetUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		if (widgetData.getInteger("NU_ID_home_widget") > 0) {
-			int widgetId = WidgetHelper.updateWidget(widgetData,
+			int widgetId = GameWidgetHelper.loadMaxScore(widgetData,
 				context);
-			WidgetHelper.updateWidget(widgetData, context, null,
+			GameWidgetHelper.updateWidget(widgetData, context, null,
 				widgetId);
 		}
 		else {
