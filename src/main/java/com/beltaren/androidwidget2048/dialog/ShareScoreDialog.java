@@ -3,6 +3,7 @@ package com.beltaren.androidwidget2048.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.beltaren.androidwidget2048.R;
@@ -15,6 +16,7 @@ import com.belmerel.tools.database.Record;
 public class ShareScoreDialog extends android.support.v4.app.DialogFragment {
 
     private static Record pendingValues;
+    private ShareDismissListener dismissListener;
 
     /**
      * Arguments travel in the fragment bundle so they survive recreation; "reset_game_over" is
@@ -49,8 +51,18 @@ public class ShareScoreDialog extends android.support.v4.app.DialogFragment {
                                                                .create();
         // Dismissal may finish the activity even when a button already did, so finish can run
         // twice.
-        dialog.setOnDismissListener(new ShareDismissListener(this, close));
+        dismissListener = new ShareDismissListener(this, close);
         return dialog;
+    }
+
+    /**
+     * The support DialogFragment makes itself the dialog's dismiss listener, so each dismissal is
+     * handed on from here.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        dismissListener.onDismiss(dialogInterface);
     }
 
     /**

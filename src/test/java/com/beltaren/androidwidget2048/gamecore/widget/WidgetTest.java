@@ -1,0 +1,173 @@
+package com.beltaren.androidwidget2048.gamecore.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.beltaren.androidwidget2048.MainActivity;
+import com.beltaren.androidwidget2048.R;
+import com.beltaren.androidwidget2048.database.DbHelper;
+import com.beltaren.androidwidget2048.gamecore.HighScore;
+import com.belmerel.tools.database.DBAdapter;
+import com.belmerel.tools.database.Record;
+import com.belmerel.tools.database.RecordQuery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5, 6 and 7: the home-screen widget set up, played by edge taps, reset at game over. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    Application app;
+    ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // the database outlives a test in this JVM; widget ids start again at 1
+        DbHelper.initDatabase(app);
+        for (String table : DbHelper.tableNames) {
+            DBAdapter.getInstance().getDatabase("ANDROID_WIDGET_2048_DB").delete(table, null, null);
+        }
+    }
+
+    /** Adds a widget as the home screen does: it opens the configure activity with the widget's id. */
+    int addWidget() {
+        int id = widgets.createWidget(AppWidgetProvider.class, R.layout.layout_2048_widget_game_play);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, MainActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, configure).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        return id;
+    }
+
+    static Record record(int id) {
+        return RecordQuery.getInstance().findBy("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET",
+                "NU_ID_home_widget", String.valueOf(id));
+    }
+
+    static void store(int id, String board, int score) {
+        Record record = record(id);
+        record.put("TX_widget_status", board);
+        record.put("NU_score", score);
+        RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET", "_id", "_id", record);
+    }
+
+    void tap(int id, int viewId) {
+        widgets.getViewFor(id).findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String text(int id, int viewId) {
+        return ((TextView) widgets.getViewFor(id).findViewById(viewId)).getText().toString();
+    }
+
+    int tile(int id, int column, int row) {
+        ImageView tile = widgets.getViewFor(id).findViewById(BoardWidgetUtils.buttonIds[column][row]);
+        return shadowOf(tile.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void setUpSavesTheRecordAndDrawsTheWidgetWithBoundEdges() {
+        int id = addWidget();
+
+        assertEquals(0, (int) record(id).getInteger("NU_score"));
+        assertEquals("0", text(id, R.id.textViewScore));
+        assertEquals("0", text(id, R.id.textViewMaxScore));
+        for (int[] edge : GameWidgetHelper.buttonIds) {
+            for (int viewId : edge) {
+                assertTrue(widgets.getViewFor(id).findViewById(viewId).hasOnClickListeners());
+            }
+        }
+    }
+
+    @Test
+    public void edgeTapsPlayEachWidgetsOwnBoard() {
+        int first = addWidget();
+        int second = addWidget();
+        store(first, "2,2,0,0_0,0,0,0_0,0,0,0_0,0,0,0", 0);
+        store(second, "0,0,0,0_0,0,0,0_0,0,0,0_4,0,0,4", 8);
+
+        tap(first, R.id.imageViewRight);
+        tap(second, R.id.button_00_01);
+
+        assertEquals(4, BoardWidgetUtils.parseBoard(record(first).getString("TX_widget_status"))[3][0]);
+        assertEquals(4, (int) record(first).getInteger("NU_score"));
+        assertEquals(R.drawable.text_4, tile(first, 3, 0));
+        assertEquals("4", text(first, R.id.textViewScore));
+
+        assertEquals(8, BoardWidgetUtils.parseBoard(record(second).getString("TX_widget_status"))[0][3]);
+        assertEquals(16, (int) record(second).getInteger("NU_score"));
+        assertEquals(R.drawable.text_8, tile(second, 0, 3));
+        assertEquals("16", text(second, R.id.textViewMaxScore));
+    }
+
+    @Test
+    public void gameOverShowsAndTheWidgetResetsAfterThreeSeconds() throws Exception {
+        int id = addWidget();
+        store(id, "2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2", 60);
+
+        tap(id, R.id.imageViewUp);
+        assertTrue(ShadowToast.showedToast("GAME OVER"));
+
+        for (int i = 0; i < 50 && !"".equals(record(id).getString("TX_widget_status")); i++) {
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, (int) record(id).getInteger("NU_score"));
+        assertEquals("0", text(id, R.id.textViewScore));
+        assertEquals(2, twos(id));
+    }
+
+    /** A fresh board holds two 2s and nothing else. */
+    int twos(int id) {
+        int count = 0;
+        for (int column = 0; column < 4; column++) {
+            for (int row = 0; row < 4; row++) {
+                count += tile(id, column, row) == R.drawable.text_2 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void bestScoreOpensTheShareDialogAndAnsweringClosesTheApp() {
+        HighScore.saveMaxScore(120, app);
+        int id = addWidget();
+        tap(id, R.id.textViewMaxScore);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(120, open.getIntExtra("NU_max_score", 0));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.you_got, 120), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
