@@ -1,5 +1,6 @@
 package com.beltaren.androidwidget2048.gamecore.widget;
 
+import static com.beltaren.androidwidget2048.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +12,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.beltaren.androidwidget2048.MainActivity;
 import com.beltaren.androidwidget2048.R;
-import com.beltaren.androidwidget2048.database.DbHelper;
 import com.beltaren.androidwidget2048.gamecore.HighScore;
-import com.belmerel.tools.database.DBAdapter;
 import com.belmerel.tools.database.Record;
 import com.belmerel.tools.database.RecordQuery;
 
@@ -44,11 +40,7 @@ public class WidgetTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        // the database outlives a test in this JVM; widget ids start again at 1
-        DbHelper.initDatabase(app);
-        for (String table : DbHelper.tableNames) {
-            DBAdapter.getInstance().getDatabase("ANDROID_WIDGET_2048_DB").delete(table, null, null);
-        }
+        clearDatabase();
     }
 
     /** Adds a widget as the home screen does: it opens the configure activity with the widget's id. */
@@ -78,16 +70,7 @@ public class WidgetTest {
 
     void tap(int id, int viewId) {
         widgets.getViewFor(id).findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    String text(int id, int viewId) {
-        return ((TextView) widgets.getViewFor(id).findViewById(viewId)).getText().toString();
-    }
-
-    int tile(int id, int column, int row) {
-        ImageView tile = widgets.getViewFor(id).findViewById(BoardWidgetUtils.buttonIds[column][row]);
-        return shadowOf(tile.getDrawable()).getCreatedFromResId();
+        idle();
     }
 
     @Test
@@ -95,8 +78,8 @@ public class WidgetTest {
         int id = addWidget();
 
         assertEquals(0, (int) record(id).getInteger("NU_score"));
-        assertEquals("0", text(id, R.id.textViewScore));
-        assertEquals("0", text(id, R.id.textViewMaxScore));
+        assertEquals("0", text(widgets.getViewFor(id), R.id.textViewScore));
+        assertEquals("0", text(widgets.getViewFor(id), R.id.textViewMaxScore));
         for (int[] edge : GameWidgetHelper.buttonIds) {
             for (int viewId : edge) {
                 assertTrue(widgets.getViewFor(id).findViewById(viewId).hasOnClickListeners());
@@ -116,13 +99,13 @@ public class WidgetTest {
 
         assertEquals(4, BoardWidgetUtils.parseBoard(record(first).getString("TX_widget_status"))[3][0]);
         assertEquals(4, (int) record(first).getInteger("NU_score"));
-        assertEquals(R.drawable.text_4, tile(first, 3, 0));
-        assertEquals("4", text(first, R.id.textViewScore));
+        assertEquals(R.drawable.text_4, tileImage(widgets.getViewFor(first), 3, 0));
+        assertEquals("4", text(widgets.getViewFor(first), R.id.textViewScore));
 
         assertEquals(8, BoardWidgetUtils.parseBoard(record(second).getString("TX_widget_status"))[0][3]);
         assertEquals(16, (int) record(second).getInteger("NU_score"));
-        assertEquals(R.drawable.text_8, tile(second, 0, 3));
-        assertEquals("16", text(second, R.id.textViewMaxScore));
+        assertEquals(R.drawable.text_8, tileImage(widgets.getViewFor(second), 0, 3));
+        assertEquals("16", text(widgets.getViewFor(second), R.id.textViewMaxScore));
     }
 
     @Test
@@ -133,12 +116,9 @@ public class WidgetTest {
         tap(id, R.id.imageViewUp);
         assertTrue(ShadowToast.showedToast("GAME OVER"));
 
-        for (int i = 0; i < 50 && !"".equals(record(id).getString("TX_widget_status")); i++) {
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitGameOverReset();
         assertEquals(0, (int) record(id).getInteger("NU_score"));
-        assertEquals("0", text(id, R.id.textViewScore));
+        assertEquals("0", text(widgets.getViewFor(id), R.id.textViewScore));
         assertEquals(2, twos(id));
     }
 
@@ -147,7 +127,7 @@ public class WidgetTest {
         int count = 0;
         for (int column = 0; column < 4; column++) {
             for (int row = 0; row < 4; row++) {
-                count += tile(id, column, row) == R.drawable.text_2 ? 1 : 0;
+                count += tileImage(widgets.getViewFor(id), column, row) == R.drawable.text_2 ? 1 : 0;
             }
         }
         return count;
@@ -167,7 +147,7 @@ public class WidgetTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.you_got, 120), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.isFinishing());
     }
 }

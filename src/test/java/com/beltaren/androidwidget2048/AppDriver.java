@@ -1,0 +1,86 @@
+package com.beltaren.androidwidget2048;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.beltaren.androidwidget2048.database.DbHelper;
+import com.beltaren.androidwidget2048.gamecore.widget.BoardWidgetUtils;
+import com.belmerel.tools.database.DBAdapter;
+import com.belmerel.tools.database.Record;
+import com.belmerel.tools.database.RecordQuery;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app as its users do, for the tests. */
+public final class AppDriver {
+
+    /** The database outlives a test in its JVM: each test starts with empty tables. */
+    public static void clearDatabase() {
+        DbHelper.initDatabase(RuntimeEnvironment.getApplication());
+        for (String table : DbHelper.tableNames) {
+            DBAdapter.getInstance().getDatabase("ANDROID_WIDGET_2048_DB").delete(table, null, null);
+        }
+    }
+
+    public static Record homeRecord() {
+        return RecordQuery.getInstance().findBy("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET",
+                "NU_ID_home_widget", "-1234");
+    }
+
+    /** Stores the in-app board (rows split by "_", from the top) and its score. */
+    public static void saveHomeBoard(String board, int score) {
+        Record record = new Record();
+        BoardWidgetUtils.setWidgetId(-1234, record);
+        BoardWidgetUtils.setScore(score, record);
+        record.put("TX_widget_status", board);
+        RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET", "_id", "_id", record);
+    }
+
+    /** Starts MainActivity with the intent the launcher uses. */
+    public static MainActivity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    public static void swipe(MainActivity activity, float dx, float dy) {
+        View board = activity.findViewById(R.id.LinearLayoutTouchListener);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits out the 3 s game-over pause, then runs what it posted. */
+    public static void awaitGameOverReset() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getSimpleName().equals("GameOverThread")) {
+                thread.join();
+            }
+        }
+        idle();
+    }
+
+    public static int tileImage(View root, int column, int row) {
+        ImageView tile = root.findViewById(BoardWidgetUtils.buttonIds[column][row]);
+        return shadowOf(tile.getDrawable()).getCreatedFromResId();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
