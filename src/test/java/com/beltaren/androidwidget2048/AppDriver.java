@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beltaren.androidwidget2048.database.DbHelper;
+import com.beltaren.androidwidget2048.gamecore.HighScore;
 import com.beltaren.androidwidget2048.gamecore.widget.BoardWidgetUtils;
 import com.belmerel.tools.database.DBAdapter;
 import com.belmerel.tools.database.Record;
@@ -43,6 +44,12 @@ public final class AppDriver {
         BoardWidgetUtils.setScore(score, record);
         record.put("TX_widget_status", board);
         RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET", "_id", "_id", record);
+    }
+
+    /** Stores a best score as HighScore stores it; its cache is left to the app's own reads. */
+    public static void saveBestScore(int score) {
+        RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_USER", "1", "_id",
+                HighScore.buildMaxScoreRow(score));
     }
 
     /** Starts MainActivity with the intent the launcher uses. */

@@ -15,7 +15,6 @@ import android.content.Intent;
 
 import com.beltaren.androidwidget2048.MainActivity;
 import com.beltaren.androidwidget2048.R;
-import com.beltaren.androidwidget2048.gamecore.HighScore;
 import com.belmerel.tools.database.Record;
 import com.belmerel.tools.database.RecordQuery;
 
@@ -135,7 +134,7 @@ public class WidgetTest {
 
     @Test
     public void bestScoreOpensTheShareDialogAndAnsweringClosesTheApp() {
-        HighScore.saveMaxScore(120, app);
+        saveBestScore(120);
         int id = addWidget();
         tap(id, R.id.textViewMaxScore);
         Intent open = shadowOf(app).getNextStartedActivity();

@@ -1,0 +1,66 @@
+package com.beltaren.androidwidget2048;
+
+import static com.beltaren.androidwidget2048.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.ads.interstitial.InterstitialAds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: no direction moves, so the score is offered for sharing and the board starts again. */
+@RunWith(RobolectricTestRunner.class)
+public class GameOverTest {
+
+    static final String FULL = "2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2";
+
+    @Before
+    public void setUp() {
+        clearDatabase();
+    }
+
+    static void assertShareDialogFor(int score) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_got, score),
+                shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void gameOverOffersTheBestScoreThenResetsTheBoardAndAsksForAds() throws Exception {
+        saveHomeBoard(FULL, 400);
+        MainActivity activity = launch();
+        assertNull(InterstitialAds.interstitials);
+
+        swipe(activity, 0, -200);
+        assertShareDialogFor(400);
+        assertTrue(ShadowToast.showedToast("GAME OVER"));
+
+        awaitGameOverReset();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("0", text(screen, R.id.textViewScore));
+        assertEquals(0, (int) homeRecord().getInteger("NU_score"));
+        assertNotNull(InterstitialAds.interstitials);
+    }
+
+    @Test
+    public void aScoreThatTiesTheBestIsOfferedToo() throws Exception {
+        saveBestScore(120);
+        saveHomeBoard(FULL, 120);
+        swipe(launch(), 0, 200);
+        assertShareDialogFor(120);
+        awaitGameOverReset();
+    }
+}
