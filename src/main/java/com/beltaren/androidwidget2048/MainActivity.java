@@ -76,6 +76,8 @@ public class MainActivity extends FragmentActivity {
             WidgetActions2048BroadcastReceiver.showTutorial(record, this, false);
             BoardWidgetUtils.setWidgetId(widgetId, record);
             BoardWidgetUtils.setScore(0, record);
+            // The board is stored with the record, so the first tap plays the board drawn now.
+            BoardWidgetUtils.loadBoardState(record);
             RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET",
                                                  "_id",
                                                  "_id", record);

@@ -26,6 +26,8 @@ class GameOverThread extends Thread {
 			e.printStackTrace();
 		}
 		BoardWidgetUtils.resetWidget(widgetData);
+		// The fresh board is stored with the record, so the next move plays the board drawn.
+		BoardWidgetUtils.loadBoardState(widgetData);
 		RecordQuery.getInstance().saveRecord(
 			"ANDROID_WIDGET_2048_DB",
 			"TABLE_WIDGET", "_id", "_id", widgetData);

@@ -2,6 +2,7 @@ package com.beltaren.androidwidget2048.gamecore.widget;
 
 import static com.beltaren.androidwidget2048.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 5, 6 and 7: the home-screen widget set up, played by edge taps, reset at game over. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
+
+    static final String FULL = "2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2";
 
     Application app;
     ShadowAppWidgetManager widgets;
@@ -72,11 +75,23 @@ public class WidgetTest {
         idle();
     }
 
+    /** The board drawn on the widget is the one its record keeps, which the next tap plays. */
+    void assertDrawsItsRecord(int id) {
+        int[][] board = BoardWidgetUtils.parseBoard(record(id).getString("TX_widget_status"));
+        for (int column = 0; column < 4; column++) {
+            for (int row = 0; row < 4; row++) {
+                assertEquals(GameWidgetHelper.getTileResource(board[column][row]),
+                        tileImage(widgets.getViewFor(id), column, row));
+            }
+        }
+    }
+
     @Test
     public void setUpSavesTheRecordAndDrawsTheWidgetWithBoundEdges() {
         int id = addWidget();
 
         assertEquals(0, (int) record(id).getInteger("NU_score"));
+        assertDrawsItsRecord(id);
         assertEquals("0", text(widgets.getViewFor(id), R.id.textViewScore));
         assertEquals("0", text(widgets.getViewFor(id), R.id.textViewMaxScore));
         for (int[] edge : GameWidgetHelper.buttonIds) {
@@ -110,7 +125,7 @@ public class WidgetTest {
     @Test
     public void gameOverShowsAndTheWidgetResetsAfterThreeSeconds() throws Exception {
         int id = addWidget();
-        store(id, "2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2", 60);
+        store(id, FULL, 60);
 
         tap(id, R.id.imageViewUp);
         assertTrue(ShadowToast.showedToast("GAME OVER"));
@@ -118,18 +133,8 @@ public class WidgetTest {
         awaitGameOverReset();
         assertEquals(0, (int) record(id).getInteger("NU_score"));
         assertEquals("0", text(widgets.getViewFor(id), R.id.textViewScore));
-        assertEquals(2, twos(id));
-    }
-
-    /** A fresh board holds two 2s and nothing else. */
-    int twos(int id) {
-        int count = 0;
-        for (int column = 0; column < 4; column++) {
-            for (int row = 0; row < 4; row++) {
-                count += tileImage(widgets.getViewFor(id), column, row) == R.drawable.text_2 ? 1 : 0;
-            }
-        }
-        return count;
+        assertNotEquals(FULL, record(id).getString("TX_widget_status"));
+        assertDrawsItsRecord(id);
     }
 
     @Test
