@@ -39,7 +39,7 @@ public final class AppDriver {
 
     /** Stores the in-app board (rows split by "_", from the top) and its score. */
     public static void saveHomeBoard(String board, int score) {
-        Record record = new Record();
+        Record record = homeRecord() != null ? homeRecord() : new Record();
         BoardWidgetUtils.setWidgetId(-1234, record);
         BoardWidgetUtils.setScore(score, record);
         record.put("TX_widget_status", board);

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.belmerel.tools.activity.BaseActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ public class BestScoreTest {
 
     final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        clearDatabase();
-    }
-
     int recordToasts() {
         String record = ((TextView) BaseActivity.inflateView(R.layout.toast_max_score, app)).getText().toString();
         int count = 0;
@@ -38,30 +32,25 @@ public class BestScoreTest {
         return count;
     }
 
-    @Test
-    public void eachMoveRaisesTheBestScoreAndBeatingTheRecordIsToldOnce() {
-        saveBestScore(8);
-        saveHomeBoard("2,2,2,2_0,0,0,0_0,0,0,0_0,0,0,0", 6);
+    /** Starts the app on a board whose left swipe makes 4 points, and swipes left. */
+    String bestAfterASwipeFrom(int score) {
+        saveHomeBoard("2,2,0,0_0,0,0,0_0,0,0,0_0,0,0,0", score);
         MainActivity activity = launch();
-        View screen = activity.getWindow().getDecorView();
-        assertEquals("8", text(screen, R.id.textViewMaxScore));
-
         swipe(activity, -200, 0);
-        assertEquals("22", text(screen, R.id.textViewMaxScore));
-        swipe(activity, -200, 0);
-        String best = String.valueOf(homeRecord().getInteger("NU_score"));
-        assertEquals(best, text(screen, R.id.textViewMaxScore));
-        assertEquals(1, recordToasts());
-
-        assertEquals(best, text(launch().getWindow().getDecorView(), R.id.textViewMaxScore));
+        return text(activity.getWindow().getDecorView(), R.id.textViewMaxScore);
     }
 
     @Test
-    public void theFirstBestScoreIsStoredWithoutARecordToast() {
-        saveHomeBoard("2,2,0,0_0,0,0,0_0,0,0,0_0,0,0,0", 0);
-        MainActivity activity = launch();
-        swipe(activity, -200, 0);
-        assertEquals("4", text(activity.getWindow().getDecorView(), R.id.textViewMaxScore));
+    public void eachMoveRaisesTheBestScoreAndABeatenRecordIsToldOnce() {
+        clearDatabase();
+        // no record yet: the first best score is stored without the toast
+        assertEquals("4", bestAfterASwipeFrom(0));
         assertEquals(0, recordToasts());
+
+        assertEquals("14", bestAfterASwipeFrom(10));
+        assertEquals("24", bestAfterASwipeFrom(20));
+        assertEquals(1, recordToasts());
+
+        assertEquals("24", text(launch().getWindow().getDecorView(), R.id.textViewMaxScore));
     }
 }
