@@ -1,7 +1,10 @@
 package com.beltaren.androidwidget2048;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import com.belmerel.tools.database.RecordQuery;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as its users do, for the tests. */
 public final class AppDriver {
@@ -80,6 +84,15 @@ public final class AppDriver {
             }
         }
         idle();
+    }
+
+    /** The share dialog on screen, checked to offer this score. */
+    public static AlertDialog shareDialogFor(int score) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_got, score),
+                shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 
     public static int tileImage(View root, int column, int row) {

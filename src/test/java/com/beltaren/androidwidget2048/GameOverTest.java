@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 
 import com.ads.interstitial.InterstitialAds;
@@ -16,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: no direction moves, so the score is offered for sharing and the board starts again. */
@@ -31,13 +27,6 @@ public class GameOverTest {
         clearDatabase();
     }
 
-    static void assertShareDialogFor(int score) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.you_got, score),
-                shadowOf(dialog).getMessage().toString());
-    }
-
     @Test
     public void gameOverOffersTheBestScoreThenResetsTheBoardAndAsksForAds() throws Exception {
         saveHomeBoard(FULL, 400);
@@ -45,7 +34,7 @@ public class GameOverTest {
         assertNull(InterstitialAds.interstitials);
 
         swipe(activity, 0, -200);
-        assertShareDialogFor(400);
+        shareDialogFor(400);
         assertTrue(ShadowToast.showedToast("GAME OVER"));
 
         awaitGameOverReset();
@@ -60,7 +49,7 @@ public class GameOverTest {
         saveBestScore(120);
         saveHomeBoard(FULL, 120);
         swipe(launch(), 0, 200);
-        assertShareDialogFor(120);
+        shareDialogFor(120);
         awaitGameOverReset();
     }
 }

@@ -17,7 +17,6 @@ import com.beltaren.androidwidget2048.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: a tap on the best score offers it for sharing; no reminds, yes shares the score image. */
@@ -27,9 +26,7 @@ public class ShareScoreTest {
     static AlertDialog tapTheBestScore(MainActivity activity) {
         activity.findViewById(R.id.textViewMaxScore).performClick();
         idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.you_got, 256), shadowOf(dialog).getMessage().toString());
-        return dialog;
+        return shareDialogFor(256);
     }
 
     @Test
