@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Drives the app as its users do, for the tests. */
 public final class AppDriver {
 
+    /** A full board with no equal neighbours: no direction moves. */
+    public static final String FULL = "2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2";
+
     /** The database outlives a test in its JVM: each test starts with empty tables. */
     public static void clearDatabase() {
         DbHelper.initDatabase(RuntimeEnvironment.getApplication());

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 
-    static final String FULL = "2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2";
-
     @Before
     public void setUp() {
         clearDatabase();

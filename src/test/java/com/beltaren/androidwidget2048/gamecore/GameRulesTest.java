@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.beltaren.androidwidget2048.AppDriver;
 import com.beltaren.androidwidget2048.R;
 import com.beltaren.androidwidget2048.gamecore.widget.BoardWidgetUtils;
 import com.belmerel.tools.activity.BaseActivity;
@@ -101,7 +102,7 @@ public class GameRulesTest {
     @Test
     public void gameOverIsAFullBoardWithNoEqualNeighbours() {
         GameController full = new GameController();
-        full.loadBoard(board("2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2"));
+        full.loadBoard(board(AppDriver.FULL));
         assertTrue(full.hasMoves());
 
         GameController onePair = new GameController();

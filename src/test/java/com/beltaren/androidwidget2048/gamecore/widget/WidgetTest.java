@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    static final String FULL = "2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,2";
-
     Application app;
     ShadowAppWidgetManager widgets;
 
