@@ -39,15 +39,21 @@ public final class AppDriver {
         }
     }
 
-    public static Record homeRecord() {
+    /** The in-app board's record is kept under this widget id. */
+    public static final int HOME = -1234;
+
+    public static Record record(int widgetId) {
         return RecordQuery.getInstance().findBy("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET",
-                "NU_ID_home_widget", "-1234");
+                "NU_ID_home_widget", String.valueOf(widgetId));
     }
 
-    /** Stores the in-app board (rows split by "_", from the top) and its score. */
-    public static void saveHomeBoard(String board, int score) {
-        Record record = homeRecord() != null ? homeRecord() : new Record();
-        BoardWidgetUtils.setWidgetId(-1234, record);
+    /** Stores a board (rows split by "_", from the top) and its score in a widget's record. */
+    public static void saveBoard(int widgetId, String board, int score) {
+        Record record = record(widgetId);
+        if (record == null) {
+            record = new Record();
+            BoardWidgetUtils.setWidgetId(widgetId, record);
+        }
         BoardWidgetUtils.setScore(score, record);
         record.put("TX_widget_status", board);
         RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET", "_id", "_id", record);

@@ -34,7 +34,7 @@ public class BestScoreTest {
 
     /** Starts the app on a board whose left swipe makes 4 points, and swipes left. */
     String bestAfterASwipeFrom(int score) {
-        saveHomeBoard("2,2,0,0_0,0,0,0_0,0,0,0_0,0,0,0", score);
+        saveBoard(HOME, "2,2,0,0_0,0,0,0_0,0,0,0_0,0,0,0", score);
         MainActivity activity = launch();
         swipe(activity, -200, 0);
         return text(activity.getWindow().getDecorView(), R.id.textViewMaxScore);

@@ -27,7 +27,7 @@ public class GameOverTest {
 
     @Test
     public void gameOverOffersTheBestScoreThenResetsTheBoardAndAsksForAds() throws Exception {
-        saveHomeBoard(FULL, 400);
+        saveBoard(HOME, FULL, 400);
         MainActivity activity = launch();
         assertNull(InterstitialAds.interstitials);
 
@@ -38,14 +38,14 @@ public class GameOverTest {
         awaitGameOverReset();
         View screen = activity.getWindow().getDecorView();
         assertEquals("0", text(screen, R.id.textViewScore));
-        assertEquals(0, (int) homeRecord().getInteger("NU_score"));
+        assertEquals(0, (int) record(HOME).getInteger("NU_score"));
         assertNotNull(InterstitialAds.interstitials);
     }
 
     @Test
     public void aScoreThatTiesTheBestIsOfferedToo() throws Exception {
         saveBestScore(120);
-        saveHomeBoard(FULL, 120);
+        saveBoard(HOME, FULL, 120);
         swipe(launch(), 0, 200);
         shareDialogFor(120);
         awaitGameOverReset();

@@ -20,7 +20,7 @@ public class MainActivityTest {
     @Test
     public void launcherStartShowsTheStoredBoardAndASwipeMovesAndSavesIt() {
         clearDatabase();
-        saveHomeBoard("2,2,4,0_0,0,0,0_0,0,0,0_0,0,0,0", 0);
+        saveBoard(HOME, "2,2,4,0_0,0,0,0_0,0,0,0_0,0,0,0", 0);
         MainActivity activity = launch();
         View screen = activity.getWindow().getDecorView();
 
@@ -31,10 +31,10 @@ public class MainActivityTest {
 
         swipe(activity, -200, 0);
 
-        int[][] tiles = BoardWidgetUtils.parseBoard(homeRecord().getString("TX_widget_status"));
+        int[][] tiles = BoardWidgetUtils.parseBoard(record(HOME).getString("TX_widget_status"));
         assertEquals(4, tiles[0][0]);
         assertEquals(4, tiles[1][0]);
-        assertEquals(4, (int) homeRecord().getInteger("NU_score"));
+        assertEquals(4, (int) record(HOME).getInteger("NU_score"));
         assertEquals(R.drawable.text_4, tileImage(screen, 0, 0));
         assertEquals("4", text(screen, R.id.textViewScore));
         assertEquals("4", text(screen, R.id.textViewMaxScore));

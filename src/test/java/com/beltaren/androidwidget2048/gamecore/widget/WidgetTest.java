@@ -15,8 +15,6 @@ import android.content.Intent;
 
 import com.beltaren.androidwidget2048.MainActivity;
 import com.beltaren.androidwidget2048.R;
-import com.belmerel.tools.database.Record;
-import com.belmerel.tools.database.RecordQuery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,18 +52,6 @@ public class WidgetTest {
         return id;
     }
 
-    static Record record(int id) {
-        return RecordQuery.getInstance().findBy("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET",
-                "NU_ID_home_widget", String.valueOf(id));
-    }
-
-    static void store(int id, String board, int score) {
-        Record record = record(id);
-        record.put("TX_widget_status", board);
-        record.put("NU_score", score);
-        RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB", "TABLE_WIDGET", "_id", "_id", record);
-    }
-
     void tap(int id, int viewId) {
         widgets.getViewFor(id).findViewById(viewId).performClick();
         idle();
@@ -101,8 +87,8 @@ public class WidgetTest {
     public void edgeTapsPlayEachWidgetsOwnBoard() {
         int first = addWidget();
         int second = addWidget();
-        store(first, "2,2,0,0_0,0,0,0_0,0,0,0_0,0,0,0", 0);
-        store(second, "0,0,0,0_0,0,0,0_0,0,0,0_4,0,0,4", 8);
+        saveBoard(first, "2,2,0,0_0,0,0,0_0,0,0,0_0,0,0,0", 0);
+        saveBoard(second, "0,0,0,0_0,0,0,0_0,0,0,0_4,0,0,4", 8);
 
         tap(first, R.id.imageViewRight);
         tap(second, R.id.button_00_01);
@@ -121,7 +107,7 @@ public class WidgetTest {
     @Test
     public void gameOverShowsAndTheWidgetResetsAfterThreeSeconds() throws Exception {
         int id = addWidget();
-        store(id, FULL, 60);
+        saveBoard(id, FULL, 60);
 
         tap(id, R.id.imageViewUp);
         assertTrue(ShadowToast.showedToast("GAME OVER"));
