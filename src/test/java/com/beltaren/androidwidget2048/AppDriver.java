@@ -73,12 +73,17 @@ public final class AppDriver {
     }
 
     public static void swipe(MainActivity activity, float dx, float dy) {
+        touchSwipe(activity, dx, dy);
+        idle();
+    }
+
+    /** The swipe's touch events alone: a frame that the main looper draws can end an animation. */
+    public static void touchSwipe(MainActivity activity, float dx, float dy) {
         View board = activity.findViewById(R.id.LinearLayoutTouchListener);
         long t = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
-        idle();
     }
 
     public static void idle() {

@@ -3,6 +3,7 @@ package com.beltaren.androidwidget2048;
 import static com.beltaren.androidwidget2048.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -29,7 +30,12 @@ public class MainActivityTest {
         assertEquals("0", text(screen, R.id.textViewScore));
         assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.textViewInfo));
 
-        swipe(activity, -200, 0);
+        touchSwipe(activity, -200, 0);
+        // The merged tile slides into column 0 and the 4 into column 1; column 2, left, stays still.
+        assertNotNull(screen.findViewById(BoardWidgetUtils.buttonIds[0][0]).getAnimation());
+        assertNotNull(screen.findViewById(BoardWidgetUtils.buttonIds[1][0]).getAnimation());
+        assertNull(screen.findViewById(BoardWidgetUtils.buttonIds[2][0]).getAnimation());
+        idle();
 
         int[][] tiles = BoardWidgetUtils.parseBoard(record(HOME).getString("TX_widget_status"));
         assertEquals(4, tiles[0][0]);

@@ -31,10 +31,10 @@ public class GameController {
 				int fromCol = ((TileMove)move).getFromCol();
 				int toRow = ((TileMove)move).getToRow();
 				int toCol = ((TileMove)move).getToCol();
-				// Reads the cell now on the board, so moves into a cell that ends up empty are not
-				// animated.
-				int newValue = board.tiles[toRow][toCol];
-				final View v = activity.findViewById(BoardWidgetUtils.buttonIds[toRow][toCol]);
+				// A move's from cell is where the tile landed and its to cell the one it left, so
+				// the landing cell's view slides in from the cell it left.
+				int newValue = board.tiles[fromRow][fromCol];
+				final View v = activity.findViewById(BoardWidgetUtils.buttonIds[fromRow][fromCol]);
 				if(newValue !=0) {
 					// Offsets are in view sizes, so a tile two cells away starts two widths back.
 					Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, toRow-fromRow, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, toCol-fromCol, Animation.RELATIVE_TO_SELF, 0);
