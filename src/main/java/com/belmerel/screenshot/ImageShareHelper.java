@@ -169,7 +169,14 @@ public abstract class ImageShareHelper{
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		
 		if( enviarImagen && file != null ){
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse( "file://" + file.getAbsolutePath() ));
+			Uri uri = Uri.parse( "file://" + file.getAbsolutePath() );
+			// Another app can't read the private files directory, so a file there goes out as a
+			// content uri that the share grants it to read.
+			if( internalStorage ){
+				uri = ImageShareProvider.uriFor( context, file );
+				intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
+			}
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 		}
 		
 		if( textShare == null ){

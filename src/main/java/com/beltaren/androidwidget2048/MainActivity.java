@@ -33,9 +33,8 @@ public class MainActivity extends FragmentActivity {
         if (bundle != null) {
             // Defaults to 0 so a bundle without a widget id falls through to the other branches.
             widgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-            // getInt returns 0 when the key is absent, so score is never null once a bundle exists
-            // and the default screen is reached only without extras.
-            score = bundle.getInt("NU_max_score");
+            // Null when the key is absent, so a bundle with neither extra reaches the default screen.
+            score = (Integer) bundle.get("NU_max_score");
         }
         if (widgetId != null && widgetId != 0) {
             configureWidget(widgetId);

@@ -13,9 +13,6 @@ import android.os.Environment;
 
 import com.beltaren.androidwidget2048.R;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +37,8 @@ public class ImageShareHelperTest {
 
     @Test
     public void writesTheBitmapAsAJpegAndStartsTheSendChooser() throws Exception {
+        // the app's private files: the receiver reads the image through a granted content uri
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.RGB_565);
         ImageShareHelper.getInstance().shareBitmapWithResources(bitmap, activity,
@@ -54,7 +53,10 @@ public class ImageShareHelperTest {
         assertEquals("a text", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(activity.getString(R.string.subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        byte[] jpeg = Files.readAllBytes(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).toPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] jpeg = activity.getContentResolver().openInputStream(stream).readAllBytes();
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertTrue(bitmap.isRecycled());

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.beltaren.androidwidget2048.gamecore.widget.BoardWidgetUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the app started as the launcher starts it, played by a swipe, and started again. */
@@ -48,5 +53,14 @@ public class MainActivityTest {
         View again = launch().getWindow().getDecorView();
         assertEquals(R.drawable.text_4, tileImage(again, 1, 0));
         assertEquals("4", text(again, R.id.textViewScore));
+    }
+
+    @Test
+    public void extrasWithNeitherAWidgetIdNorAScoreStillShowTheBoard() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("source", "shortcut");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertNotNull(activity.findViewById(R.id.LinearLayoutTouchListener));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -51,7 +51,7 @@ public class DBAdapter {
       {
       case Cursor.FIELD_TYPE_INTEGER:
         
-        value = cursor.getInt( index );
+        value = cursor.getLong( index );
         break;
         
       case Cursor.FIELD_TYPE_FLOAT:
@@ -77,13 +77,12 @@ public class DBAdapter {
     }
     else
     {
-      // Columns prefixed NU_, ID_ or FK_ are read as int, so values beyond int range are truncated
-      // on this path.
+      // Columns prefixed NU_, ID_ or FK_ are read as long.
       if( columnName.startsWith( "NU_" ) || 
           columnName.startsWith( "ID_" ) || 
           columnName.startsWith( "FK_" ) )
       {
-        value = cursor.getInt( index );
+        value = cursor.getLong( index );
       }
       else
       {
@@ -329,6 +328,11 @@ public class DBAdapter {
         cursor.moveToFirst();
         result = readValue( cursor, index, columnName );
       }
+
+      if( cursor != null )
+      {
+        cursor.close();
+      }
     }
 
     return result;
@@ -499,6 +503,7 @@ public class DBAdapter {
 
       final Cursor cursor = db.rawQuery( sql, new String[] { idValue.toString() } );
       columnNames = cursor.getColumnNames();
+      cursor.close();
     }
     else
     {

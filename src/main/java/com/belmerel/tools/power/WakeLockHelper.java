@@ -11,15 +11,15 @@ public class WakeLockHelper {
 	public static void setWakeLock(Context context, boolean lock) {
 		if (lock) {
 			powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			// Each lock call builds a fresh wake lock and overwrites the field, so only the most
-			// recent one can be released later.
+			// A lock still held is released before a fresh one overwrites the field, so at most one
+			// is held and unlock can always drop it.
+			if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 			wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
 			wakeLock.acquire();
 		} else {
-			if (wakeLock != null) {
+			if (wakeLock != null && wakeLock.isHeld()) {
 
-				// Release without an acquire is not tracked here, so unlock is only guarded
-				// against a lock never having been created.
+				// Only a held lock is released, so a second unlock does nothing.
 				wakeLock.release();
 
 			}

@@ -140,14 +140,17 @@ public class GameBoard {
 		}
 		return couldMove;
 	}
-	// Returns true when moving in this direction changes nothing; the tiles are restored afterwards.
+	// Returns true when moving in this direction changes nothing; the tiles and total score are
+	// restored afterwards.
 	public boolean tryMove(Direction d) {
-		// tryMove runs a full move, including a random tile and score changes, so the tiles are
-		// copied to put back afterwards.
+		// tryMove runs a full move, including a random tile and score changes, so the tiles and
+		// the total score are copied to put back afterwards.
 		int[][] status = ArrayUtils.copy(tiles);
+		int savedTotalScore = totalScore;
 		int[][] newStatus = move(d,null);
 		boolean couldMove = newStatus == null;
 		tiles = status;
+		totalScore = savedTotalScore;
 		return couldMove;
 	}
 	public int[][] loadBoard(int totalScore, int[][] data) {
@@ -182,7 +185,8 @@ public class GameBoard {
 		}
 		applyMultiplier(ctx, totalPoints);
 		commitScore();
-		addRandomTile();
+		// A new tile comes only when a tile slid or merged.
+		if (moveCount > 0) addRandomTile();
 		// Any slide or merge counts as movement; the counter is reset for the next call.
 		boolean movement = moveCount >0;
 		moveCount = 0;

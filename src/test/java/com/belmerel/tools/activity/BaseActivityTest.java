@@ -4,10 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.PowerManager;
 import android.view.View;
 
 import com.beltaren.androidwidget2048.R;
+import com.belmerel.tools.power.WakeLockHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,18 @@ public class BaseActivityTest {
         assertTrue(lock.isHeld());
         controller.pause();
         assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void aSecondLockOrUnlockLeavesNoLockHeld() {
+        Context context = RuntimeEnvironment.getApplication();
+        WakeLockHelper.setWakeLock(context, true);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        WakeLockHelper.setWakeLock(context, true);
+        WakeLockHelper.setWakeLock(context, false);
+        WakeLockHelper.setWakeLock(context, false);
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -41,12 +41,13 @@ public class DatabaseTest {
     public void saveInsertsThenUpdatesTheRowWithTheSameId() {
         Record record = widget("first", 10);
         Long id = query.saveRecord(DB, "TABLE_WIDGET", "_id", "_id", record);
-        record.put("NU_score", 20);
+        record.put("NU_score", 3000000000L);
         assertEquals(id, query.saveRecord(DB, "TABLE_WIDGET", "_id", "_id", record));
 
         Collection rows = query.fetchRecords(DB, "TABLE_WIDGET");
         assertEquals(1, rows.size());
-        assertEquals(20, (int) ((Record) rows.iterator().next()).getInteger("NU_score"));
+        // an integer column reads back whole, beyond int range too
+        assertEquals(3000000000L, ((Record) rows.iterator().next()).get("NU_score"));
     }
 
     @Test

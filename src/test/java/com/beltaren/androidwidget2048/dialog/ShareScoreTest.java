@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 
 import com.beltaren.androidwidget2048.MainActivity;
 import com.beltaren.androidwidget2048.R;
@@ -30,7 +29,7 @@ public class ShareScoreTest {
     }
 
     @Test
-    public void noRemindsToPressYesAndYesSharesTheScoreImage() {
+    public void noRemindsToPressYesAndYesSharesTheScoreImage() throws Exception {
         clearDatabase();
         saveBestScore(256);
         MainActivity activity = launch();
@@ -46,7 +45,7 @@ public class ShareScoreTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(activity.getString(R.string.contentTellAFriend, 256), send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(activity.getString(R.string.subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
-        Bitmap image = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Bitmap image = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertEquals(512, image.getWidth());
         assertEquals(512, image.getHeight());
     }

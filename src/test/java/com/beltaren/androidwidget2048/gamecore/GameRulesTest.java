@@ -70,6 +70,8 @@ public class GameRulesTest {
         assertEquals(0, tiles(record)[3][1]);
         assertEquals(14, count(tiles(record), 0));
         assertEquals(0, (int) record.getInteger("NU_score"));
+        // a swipe that moves nothing brings no tile
+        assertEquals(15, count(tiles(play("2,0,0,0_0,0,0,0_0,0,0,0_0,0,0,0", "ACTION_LEFT")), 0));
     }
 
     @Test
@@ -108,6 +110,14 @@ public class GameRulesTest {
         GameController onePair = new GameController();
         onePair.loadBoard(board("2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,4"));
         assertFalse(onePair.hasMoves());
+
+        // looking for a move scores nothing: the swipe after it counts its own merge alone
+        Record record = board("2,0,0,0_2,0,0,0_0,0,0,0_0,0,0,0");
+        GameController game = new GameController();
+        game.loadBoard(record);
+        assertFalse(game.hasMoves());
+        game.play("ACTION_UP", record, context);
+        assertEquals(4, (int) record.getInteger("NU_score"));
     }
 
     @Test
