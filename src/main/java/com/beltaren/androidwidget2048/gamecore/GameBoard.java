@@ -25,15 +25,15 @@ public class GameBoard {
 	public static final int[] messageLayouts = new int[] { R.layout.x2,R.layout.x3,R.layout.xsuper_combo };
 	
 	// Pulls tiles along (incX, incY) into the target cell and merges the next equal one; returns 1 on a merge.
-	private int slideAndMerge(int multX, int multY, int incX, int incY) {
+	private int slideAndMerge(int targetX, int targetY, int incX, int incY) {
 		int curX;
 		int curY;
 		int score = 0;
 		// Starting value of the target cell; it is overwritten only when a tile was pulled in or
 		// merged, so an untouched empty cell stays 0.
-		int targetValue = tiles[multX][multY];
+		int targetValue = tiles[targetX][targetY];
 		int keptValue = 0;
-		for (curX = multX + incX, curY = multY + incY; (curX >= 0)
+		for (curX = targetX + incX, curY = targetY + incY; (curX >= 0)
 				&& (Math.abs(curX) < tiles.length) && (curY >= 0)
 				&& (Math.abs(curY) < tiles[curX].length); curX += incX, curY += incY) {
 
@@ -56,7 +56,7 @@ public class GameBoard {
 						tiles[curX][curY] = 0;
 						addScore(keptValue);
 						moveCount++;
-						addMove(multX, multY, targetValue, curX, curY, keptValue, 1);
+						addMove(targetX, targetY, targetValue, curX, curY, keptValue, 1);
 						score = 1;
 					}
 					// At most one merge per target cell: the first non-zero tile after a filled
@@ -66,7 +66,7 @@ public class GameBoard {
 				// An empty target takes the first tile found and keeps scanning for one equal tile
 				// to merge into it.
 				tiles[curX][curY] = 0;
-				addMove(multX, multY, curValue, curX, curY, curValue, 0);
+				addMove(targetX, targetY, curValue, curX, curY, curValue, 0);
 				moveCount++;
 				targetValue = curValue;
 				keptValue = curValue;
@@ -75,7 +75,7 @@ public class GameBoard {
 		}
 
 		if (keptValue != 0) {
-			tiles[multX][multY] = keptValue;
+			tiles[targetX][targetY] = keptValue;
 		}
 
 		return score;
@@ -113,9 +113,9 @@ public class GameBoard {
 		score = pendingScore;
 	}
 
-	public void addMove(int indexX, int indexY, int oldValue, int targetX,
-			int targetY, int newValue, int type) {
-		TileMove mve = new TileMove(this, indexX, indexY, oldValue, targetX, targetY, newValue, type);
+	public void addMove(int targetX, int targetY, int oldValue, int sourceX,
+			int sourceY, int newValue, int type) {
+		TileMove mve = new TileMove(this, targetX, targetY, oldValue, sourceX, sourceY, newValue, type);
 		moves.add(mve);
 	}
 
@@ -133,25 +133,25 @@ public class GameBoard {
 		}
 	}
 	// Returns true when no direction changes the board.
-	public boolean canMove() {
-		boolean couldMove = true;
+	public boolean isStuck() {
+		boolean stuck = true;
 		for (Direction d : Direction.values()) {
-			if((couldMove = tryMove(d))==false) break;
+			if((stuck = movesNothing(d))==false) break;
 		}
-		return couldMove;
+		return stuck;
 	}
 	// Returns true when moving in this direction changes nothing; the tiles and total score are
 	// restored afterwards.
-	public boolean tryMove(Direction d) {
-		// tryMove runs a full move, including a random tile and score changes, so the tiles and
+	public boolean movesNothing(Direction d) {
+		// movesNothing runs a full move, including a random tile and score changes, so the tiles and
 		// the total score are copied to put back afterwards.
 		int[][] status = ArrayUtils.copy(tiles);
 		int savedTotalScore = totalScore;
 		int[][] newStatus = move(d,null);
-		boolean couldMove = newStatus == null;
+		boolean stuck = newStatus == null;
 		tiles = status;
 		totalScore = savedTotalScore;
-		return couldMove;
+		return stuck;
 	}
 	public int[][] loadBoard(int totalScore, int[][] data) {
 

@@ -27,17 +27,16 @@ public class GameController {
 		for(int i=0;i<=1;i++) {
 			List moves = getMoves(i);
 			for(final Object move : moves) {
-				int fromRow = ((TileMove)move).getFromRow();
-				int fromCol = ((TileMove)move).getFromCol();
-				int toRow = ((TileMove)move).getToRow();
-				int toCol = ((TileMove)move).getToCol();
-				// A move's from cell is where the tile landed and its to cell the one it left, so
-				// the landing cell's view slides in from the cell it left.
-				int newValue = board.tiles[fromRow][fromCol];
-				final View v = activity.findViewById(BoardWidgetUtils.buttonIds[fromRow][fromCol]);
+				int targetX = ((TileMove)move).getTargetX();
+				int targetY = ((TileMove)move).getTargetY();
+				int sourceX = ((TileMove)move).getSourceX();
+				int sourceY = ((TileMove)move).getSourceY();
+				// The view of the target cell, where the tile landed, slides in from the source cell.
+				int newValue = board.tiles[targetX][targetY];
+				final View v = activity.findViewById(BoardWidgetUtils.buttonIds[targetX][targetY]);
 				if(newValue !=0) {
 					// Offsets are in view sizes, so a tile two cells away starts two widths back.
-					Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, toRow-fromRow, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, toCol-fromCol, Animation.RELATIVE_TO_SELF, 0);
+					Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, sourceX-targetX, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, sourceY-targetY, Animation.RELATIVE_TO_SELF, 0);
 					a.setDuration(200);
 					v.startAnimation(a);
 				}
@@ -87,8 +86,8 @@ public class GameController {
 		
 	}
 	
-	public boolean hasMoves() {
-		return board.canMove();
+	public boolean isStuck() {
+		return board.isStuck();
 	}
 	
 }

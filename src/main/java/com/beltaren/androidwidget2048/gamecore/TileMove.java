@@ -1,64 +1,64 @@
 package com.beltaren.androidwidget2048.gamecore;
 
 /**
- * One tile step from a move: where it came from, where it landed, the values, and type 0 for a
- * slide or 1 for a merge.
+ * One tile step from a move: the target cell it landed in, the source cell it left, the values, and
+ * type 0 for a slide or 1 for a merge.
  */
 public class TileMove {
-	int fromRow;
-	int fromCol;
-	int toRow;
-	int toCol;
+	int targetX;
+	int targetY;
+	int sourceX;
+	int sourceY;
 	int oldValue;
 	int newValue;
 	int type;
 	
 	final GameBoard board;
 	/**
-	 * Leaves the target cell, new value and type at 0.
+	 * Leaves the source cell, new value and type at 0.
 	 */
-	public TileMove(GameBoard board,int fromRow,int fromCol,int oldValue) {
+	public TileMove(GameBoard board,int targetX,int targetY,int oldValue) {
 		this.board = board;
-		this.fromRow = fromRow;
-		this.fromCol = fromCol;
+		this.targetX = targetX;
+		this.targetY = targetY;
 		this.oldValue = oldValue;
 	}
 	
-	public TileMove(GameBoard board,int fromRow, int fromCol, int oldValue,
-			int toRow, int toCol, int newValue,int type) {
-		this(board,fromRow, fromCol, oldValue);
-		setToRow(toRow);
-		setToCol(toCol);
+	public TileMove(GameBoard board,int targetX, int targetY, int oldValue,
+			int sourceX, int sourceY, int newValue,int type) {
+		this(board,targetX, targetY, oldValue);
+		setSourceX(sourceX);
+		setSourceY(sourceY);
 		setNewValue(newValue);
 		this.type = type;
 	}
 
-	public int getFromRow() {
-		return fromRow;
+	public int getTargetX() {
+		return targetX;
 	}
 
-	public void setToRow(int toRow) {
-		this.toRow = toRow;
+	public void setSourceX(int sourceX) {
+		this.sourceX = sourceX;
 	}
 
-	public int getFromCol() {
-		return fromCol;
+	public int getTargetY() {
+		return targetY;
 	}
 
-	public void setToCol(int toCol) {
-		this.toCol = toCol;
+	public void setSourceY(int sourceY) {
+		this.sourceY = sourceY;
 	}
 
-	public int getToRow() {
-		return toRow;
+	public int getSourceX() {
+		return sourceX;
 	}
 
 	public void setNewValue(int newValue) {
 		this.newValue = newValue;
 	}
 	
-	public int getToCol() {
-		return toCol;
+	public int getSourceY() {
+		return sourceY;
 	}
 	
 	public int getType() {

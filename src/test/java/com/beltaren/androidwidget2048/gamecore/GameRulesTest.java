@@ -105,17 +105,17 @@ public class GameRulesTest {
     public void gameOverIsAFullBoardWithNoEqualNeighbours() {
         GameController full = new GameController();
         full.loadBoard(board(AppDriver.FULL));
-        assertTrue(full.hasMoves());
+        assertTrue(full.isStuck());
 
         GameController onePair = new GameController();
         onePair.loadBoard(board("2,4,2,4_4,2,4,2_2,4,2,4_4,2,4,4"));
-        assertFalse(onePair.hasMoves());
+        assertFalse(onePair.isStuck());
 
         // looking for a move scores nothing: the swipe after it counts its own merge alone
         Record record = board("2,0,0,0_2,0,0,0_0,0,0,0_0,0,0,0");
         GameController game = new GameController();
         game.loadBoard(record);
-        assertFalse(game.hasMoves());
+        assertFalse(game.isStuck());
         game.play("ACTION_UP", record, context);
         assertEquals(4, (int) record.getInteger("NU_score"));
     }

@@ -61,9 +61,7 @@ public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 			GameController gm = new GameController();
 			gm.loadBoard(data);
 			gm.play(action, data, context);
-			// hasMoves is true when no direction changes the board, so the game-over branch is the
-			// else.
-			if(!gm.hasMoves()) {
+			if(!gm.isStuck()) {
 				showTutorial(data,context, context instanceof Activity);
 			} else {
 				// Ties with the stored maximum also count as a new high score.
