@@ -134,7 +134,7 @@ public class GameWidgetHelper
 	}
 
 	// Re-draws the UI based on the current game state
-	public static void refreshGameView(Activity activity, Record state, int storedScore, boolean force) {
+	public static void refreshGameView(Activity activity, Record state, int maxScore, boolean force) {
 		 
 		disableClipping(activity);
 
@@ -145,9 +145,6 @@ public class GameWidgetHelper
 		attachTouchListener(activity, state, force);
 
 		// Display the current score
-		
-		int maxScore = storedScore;
-		
 		updateScoreViews(activity, state, maxScore);
 		// Open the score dialog when the maximum score is tapped
 		bindMaxScoreClick(activity, maxScore);
@@ -222,11 +219,11 @@ public class GameWidgetHelper
 		}
 	}
 	
-	public static void bindMoveButtons(RemoteViews updateViews, Record state, String WIDGET_ACTION, Context context) {	
+	public static void bindMoveButtons(RemoteViews updateViews, Record state, String action, Context context) {	
 		int nuIdWidget = BoardWidgetUtils.getWidgetId(state);
 		// Register onclick handlers
 		for (int i=0; i<actionNames.length; i++) {
-			Intent intent = new Intent( WIDGET_ACTION );
+			Intent intent = new Intent( action );
 			intent.putExtra("NU_ID_home_widget", nuIdWidget);
 			intent.putExtra("TX_widget_status", actionNames[i] );	
 			// Request code: widget id followed by the action code
@@ -240,20 +237,19 @@ public class GameWidgetHelper
 		}
 	}
 	
-	public static void updateWidget( Record state, Context context, String WIDGET_ACTION, Integer score) {
+	public static void updateWidget( Record state, Context context, String action, Integer maxScore) {
 		// A negative id skips the update. The value must be present, because unboxing null throws.
 		int nuIdWidget = state.getInteger("NU_ID_home_widget");
 		if (nuIdWidget >= 0) {
-			int id = R.layout.layout_2048_widget_game_play;
-			RemoteViews updateViews = new RemoteViews( context.getPackageName(), id);
+			RemoteViews updateViews = new RemoteViews( context.getPackageName(), R.layout.layout_2048_widget_game_play);
 			
 			// UI RENDERING
 			renderRemoteBoard(updateViews, state, context);
-			if( WIDGET_ACTION != null ){
-				bindMoveButtons(updateViews, state, WIDGET_ACTION, context);
+			if( action != null ){
+				bindMoveButtons(updateViews, state, action, context);
 			}
-			updateRemoteScores(updateViews, state, score);
-			bindOpenAppIntent(context, updateViews, score);			
+			updateRemoteScores(updateViews, state, maxScore);
+			bindOpenAppIntent(context, updateViews, maxScore);			
 			
 			// Update the view
 			AppWidgetManager.getInstance( context ).updateAppWidget(nuIdWidget, updateViews);

@@ -73,9 +73,9 @@ public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 			RecordQuery.getInstance().saveRecord("ANDROID_WIDGET_2048_DB","TABLE_WIDGET","_id","_id",data);
 		}
 
-		int widgetId = GameWidgetHelper.loadMaxScore(data,context);
+		int maxScore = GameWidgetHelper.loadMaxScore(data,context);
 
-		return widgetId;
+		return maxScore;
 	}
 	public static void showGameOver(Record data,Context context) {
 		// The flag keeps a second game-over run from starting until WidgetUpdateTask clears it.
@@ -158,34 +158,34 @@ public class WidgetActions2048BroadcastReceiver extends BroadcastReceiver {
 	 * over.
 	 */
 	public static boolean isGameOver(final Record data) {
-		boolean validGame;
+		boolean over;
 		if (data != null) {
 			Integer gameOver = data
 					.getInteger("NU_game_over");
 			if (gameOver != null && gameOver > 0) {
-				validGame = true;
+				over = true;
 			} else {
-				validGame = false;
+				over = false;
 			}
 		} else {
-			validGame = false;
+			over = false;
 		}
-		return validGame;
+		return over;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Widget id 0 when the extra is missing.
-		Integer i = intent.getIntExtra("NU_ID_home_widget", 0);
+		int widgetId = intent.getIntExtra("NU_ID_home_widget", 0);
 		String action = intent
 				.getStringExtra("TX_widget_status");
 		DbHelper.initDatabase(context);
 		Record data = RecordQuery.getInstance().findBy("ANDROID_WIDGET_2048_DB",
-				"TABLE_WIDGET", "NU_ID_home_widget", i.toString());
-		int widgetId = processAction(action, data, context);
+				"TABLE_WIDGET", "NU_ID_home_widget", String.valueOf(widgetId));
+		int maxScore = processAction(action, data, context);
 
 
-		GameWidgetHelper.updateWidget(data, context, null, widgetId);
+		GameWidgetHelper.updateWidget(data, context, null, maxScore);
 	}
 
 }

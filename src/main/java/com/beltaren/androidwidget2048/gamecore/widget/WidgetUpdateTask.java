@@ -24,10 +24,10 @@ class WidgetUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		if (widgetData.getInteger("NU_ID_home_widget") > 0) {
-			int widgetId = GameWidgetHelper.loadMaxScore(widgetData,
+			int maxScore = GameWidgetHelper.loadMaxScore(widgetData,
 				context);
 			GameWidgetHelper.updateWidget(widgetData, context, null,
-				widgetId);
+				maxScore);
 		}
 		else {
 			// With no widget id the context must be an Activity; "none" matches no direction, so
