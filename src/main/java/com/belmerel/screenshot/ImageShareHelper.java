@@ -65,7 +65,7 @@ public abstract class ImageShareHelper{
 	private int getStorageState(){
 		// Starts as unavailableState. Any state other than mounted or mounted read-only stays
 		// unavailable.
-		int result = 1;
+		int result = unavailableState;
 		String state = Environment.getExternalStorageState();
 		if( Environment.MEDIA_MOUNTED.equals(state) ){
 			result = writableState;
@@ -110,10 +110,10 @@ public abstract class ImageShareHelper{
 		if( extDir == null ){
 			extDir = folderName;
 		}
-	    String suffix = String.valueOf(System.currentTimeMillis());
+	    String millis = String.valueOf(System.currentTimeMillis());
 	    // A 13-digit millisecond string loses its first 4 characters, keeping the last 9. Two
 	    // calls in the same millisecond get the same name and so reuse the same file.
-	    String sufix = suffix.substring(suffix.length()/3);
+	    String suffix = millis.substring(millis.length()/3);
 	    File saveDir = new File( resolveDirectory(context, extDir) );
 	    
 	    if( ! saveDir.exists()){
@@ -121,7 +121,7 @@ public abstract class ImageShareHelper{
 	    }
 
 	    // Create a media file name
-	    File mediaFile = new File( saveDir.getAbsolutePath() + File.separator + "ghost" + sufix + extension );
+	    File mediaFile = new File( saveDir.getAbsolutePath() + File.separator + "ghost" + suffix + extension );
 	    
 	    if( !mediaFile.exists() ){
 	    	try {

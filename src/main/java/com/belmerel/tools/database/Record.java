@@ -35,14 +35,14 @@ public class Record
   
   public String getString( String name )
   {
-    Object tmp = get( name );
+    Object value = get( name );
     String result = null;
-    if ( tmp != null )
+    if ( value != null )
     {
       try
       {
         // A value that is not a String fails the cast; the error is printed and null returned.
-        result = ( String ) tmp;
+        result = ( String ) value;
         
       }
       catch ( Exception e )
@@ -60,22 +60,21 @@ public class Record
    */
   public Integer getInteger( String name )
   {
-    Object tmp = get( name );
+    Object value = get( name );
     Integer result = null;
-    if ( tmp != null )
+    if ( value != null )
     {
-      if ( tmp instanceof Integer )
+      if ( value instanceof Integer )
       {
-        result = ( Integer ) tmp;
+        result = ( Integer ) value;
       }
-      else if ( tmp instanceof String )
+      else if ( value instanceof String )
       {
-        result = Integer.parseInt( tmp.toString() );
+        result = Integer.parseInt( value.toString() );
       }
-      else if ( tmp instanceof Long )
+      else if ( value instanceof Long )
       {
-        Long tmp2 = ( Long ) tmp;
-        result = tmp2.intValue();
+        result = ( ( Long ) value ).intValue();
       }
     }
     return result;

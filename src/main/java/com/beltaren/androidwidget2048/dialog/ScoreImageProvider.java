@@ -27,7 +27,7 @@ public class ScoreImageProvider implements BitmapProvider {
 
         paint.setTextSize(50);
 
-        String text = "Score:" + String.valueOf(score);
+        String text = "Score:" + score;
         int x = 10;
         // Baseline at 512 - 50/4 = 499.5, cast to 499, about a quarter text height above the
         // bottom.

@@ -201,19 +201,19 @@ public class GameBoard {
 			}
 		}
 		return lst;
-	};
+	}
 
 	public boolean addRandomTile() {
 		boolean full = true, added = false;
 		for (int i = 0; i < tiles.length; i++) {
 			for (int k = 0; k < tiles[i].length; k++) {
 				if (tiles[i][k] == 0) {
-					int temp = (randomTileValue());
+					int value = randomTileValue();
 					// randomTileValue gives 0 in two of ten draws, in which case the cell is
 					// skipped and the whole scan tries again.
-					if (temp >= 2) {
+					if (value >= 2) {
 						added = true;
-						tiles[i][k] = temp;
+						tiles[i][k] = value;
 						full = false;
 						break;
 					}

@@ -47,7 +47,7 @@ public class GameController {
 		// Shows the score only after it has grown by more than 2048 since it was last shown;
 		// lastShownScore is shared by all controllers.
 		if((lastShownScore+2048<score)) {
-			Toast.makeText(ctx, "Score: "+score, 0).show();
+			Toast.makeText(ctx, "Score: "+score, Toast.LENGTH_SHORT).show();
 			lastShownScore = score;
 		}
 	}
