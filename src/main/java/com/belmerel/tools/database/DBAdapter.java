@@ -341,14 +341,14 @@ public class DBAdapter {
   /**
    * Lists every table name in the database; tableName is not used.
    */
-  public List listTableValues( SQLiteDatabase db, String tableName )
+  public List listTableNames( SQLiteDatabase db, String tableName )
   {
-    List tables_propertys = readRows( db.rawQuery( "select name from sqlite_master where type = 'table'", null ) );
+    List tableRows = readRows( db.rawQuery( "select name from sqlite_master where type = 'table'", null ) );
     List tables = new ArrayList();
     
-    if( tables_propertys != null )
+    if( tableRows != null )
     {
-      Iterator i = tables_propertys.iterator();
+      Iterator i = tableRows.iterator();
       
       while( i.hasNext() )
       {
@@ -413,7 +413,7 @@ public class DBAdapter {
     else
     {
       Log.e( "tag", "cursor es null tabla " + 
-      table + ", columsNames " + columnNames + 
+      table + ", columnNames " + columnNames + 
       ", selection " + selection + ", groupBy" + groupBy);
     }
 
@@ -446,21 +446,21 @@ public class DBAdapter {
   {
     // The column names come from the table itself, so keys in values that are not columns are
     // ignored.
-    final String[] columsNames = getColumnNames2( db, tableName, idName, idValue );
+    final String[] columnNames = getColumnNames( db, tableName, idName, idValue );
     
-    if( columsNames != null )
+    if( columnNames != null )
     {
       String valuesStr = "";
       final List valueArgs = new ArrayList();
-      int length = columsNames.length;
+      int length = columnNames.length;
 
       for ( int i = 0; i < length; i++ )
       {
-        Object columnValue = values.get( columsNames[ i ] );
+        Object columnValue = values.get( columnNames[ i ] );
 
         if ( columnValue != null )
         {
-          valuesStr += columsNames[ i ] + " = ?";
+          valuesStr += columnNames[ i ] + " = ?";
           valueArgs.add( columnValue.toString() );
           
           // A comma is added after every set column but the last, so a trailing comma is left when
@@ -491,7 +491,7 @@ public class DBAdapter {
    * Returns the column names of the table when idValue is non-null, whether or not a row matches;
    * null otherwise.
    */
-  public synchronized String[] getColumnNames2( SQLiteDatabase db, String tableName, String idName, Object idValue )
+  public synchronized String[] getColumnNames( SQLiteDatabase db, String tableName, String idName, Object idValue )
   {
     String [] columnNames = null;
 
@@ -604,7 +604,7 @@ public class DBAdapter {
       // Dumping the contents opens every registered database and reads every row of every table.
       SQLiteDatabase db = getDatabase( dbName );
       
-      List tableNames = listTableValues( db, dbName );
+      List tableNames = listTableNames( db, dbName );
       
       String tableName;
       Iterator tableIt = tableNames.iterator();

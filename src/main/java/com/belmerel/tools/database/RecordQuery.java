@@ -26,9 +26,9 @@ public class RecordQuery
   /**
    * Example: maxOf("NU_A") gives "MAX (NU_A)".
    */
-  public static String maxOf( String sin)
+  public static String maxOf( String column)
   {
-    return "MAX (" + sin + ")";
+    return "MAX (" + column + ")";
   }
   
   /**
@@ -72,7 +72,7 @@ public class RecordQuery
   public Long saveRecord( String dbName, String table, String idName, String valueName, Record record )
   {
     final SQLiteDatabase db = DBAdapter.getInstance().getDatabase( dbName );
-    final Object _id = getInstance().saveValue( db, table, idName, valueName, record );
+    final Object _id = saveValue( db, table, idName, valueName, record );
     DBAdapter.getInstance().close( dbName );
     
     Long l = null;
@@ -84,7 +84,7 @@ public class RecordQuery
         
         if( l == 0 )
         {
-          l = new Long( -1 );
+          l = -1L;
         }
       }
       else if( _id instanceof Integer )
@@ -94,7 +94,7 @@ public class RecordQuery
       else
       {
         // Any type other than String or Integer is cast to Long, so other types throw here.
-        l = ( ( Long ) _id ).longValue();
+        l = ( Long ) _id;
       }
       
       record.put( "_id", l );
@@ -103,20 +103,20 @@ public class RecordQuery
   }
   
   public Object saveValue( 
-      SQLiteDatabase db, String tableName, String idName, String idName2, Record record )
+      SQLiteDatabase db, String tableName, String idName, String valueName, Record record )
   {
-    return saveValueFlagged( db, tableName, idName, idName2, record, true );
+    return saveValueFlagged( db, tableName, idName, valueName, record, true );
   }
   
   /**
    * Updates the row when one row matches idName, otherwise inserts. With update set, the found
-   * value or the new row id is written back to the record under idName2.
+   * value or the new row id is written back to the record under valueName.
    */
   public Object saveValueFlagged(
-      SQLiteDatabase db, String tableName, String idName, String idName2, Record record, boolean update )
+      SQLiteDatabase db, String tableName, String idName, String valueName, Record record, boolean update )
   {
     Object value = DBAdapter.getInstance().selectValue( 
-    		db, tableName, idName, record.get( idName ), idName2 );
+    		db, tableName, idName, record.get( idName ), valueName );
     // Copied so the write-back below does not alter the values passed to the update or insert.
     HashMap values = new HashMap( record.getMap() );
 
@@ -132,7 +132,7 @@ public class RecordQuery
     
     if( update )
     {
-      record.put( idName2, value );
+      record.put( valueName, value );
     }
     
     return value;

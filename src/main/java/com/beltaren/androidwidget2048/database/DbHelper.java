@@ -7,7 +7,7 @@ import com.belmerel.tools.database.DBAdapter;
 import com.belmerel.tools.database.DBTable;
 
 /**
- * Schema for the three tables; the names in tableNames must match the ones used in createTables2.
+ * Schema for the three tables; the names in tableNames must match the ones used in createTablesInOrder.
  */
 public class DbHelper extends DBTable {
 
@@ -40,7 +40,7 @@ public class DbHelper extends DBTable {
 
     @Override
     public void createTables(SQLiteDatabase db) {
-        createTables2(db);
+        createTablesInOrder(db);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DbHelper extends DBTable {
     /**
      * Creates the tables in the order listed in tableNames.
      */
-    public void createTables2(SQLiteDatabase db) {
+    public void createTablesInOrder(SQLiteDatabase db) {
         createTable(db, "TABLE_WIDGET", widgetColumns, null);
         createTable(db, "TABLE_USER", userColumns, null);
         createTable(db, "TABLE_STATS", statsColumns, null);
