@@ -9,20 +9,15 @@ public class WakeLockHelper {
 	private static String TAG = "WakeLockService";
 
 	public static void setWakeLock(Context context, boolean lock) {
+		// A lock still held is released first, so a fresh lock never leaves one held behind it and
+		// a second unlock does nothing.
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		if (lock) {
 			powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			// A lock still held is released before a fresh one overwrites the field, so at most one
-			// is held and unlock can always drop it.
-			if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 			wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, TAG);
 			wakeLock.acquire();
-		} else {
-			if (wakeLock != null && wakeLock.isHeld()) {
-
-				// Only a held lock is released, so a second unlock does nothing.
-				wakeLock.release();
-
-			}
 		}
 	}
 }
